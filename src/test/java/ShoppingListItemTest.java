@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class ShoppingListItemTest {
 
         rows().getChildAt(1).findViewById(R.id.shoppingListItemRowFinished).performClick();
         PhoneHost.await(() -> ShoppingListTest.drawable(rows().getChildAt(1).findViewById(R.id.shoppingListItemRowFinished)) == R.drawable.shopping_cart_add02);
-        assertTrue(!struckThrough(1));
+        assertFalse(struckThrough(1));
         assertEquals(0, onServer().get(0).getFinished());
     }
 
