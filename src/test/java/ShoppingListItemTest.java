@@ -72,6 +72,18 @@ public class ShoppingListItemTest {
     }
 
     @Test
+    public void itemDeletedWhileAnAddIsUnderwayLeavesTheAddedItemShown() throws Exception {
+        View editRow = open("addwhiledelete", "Milk", "Bread").getChildAt(0);
+
+        ((EditText) editRow.findViewById(R.id.shoppingListItemRowNameEdit)).setText("Eggs");
+        editRow.findViewById(R.id.shoppingListItemRowAddItem).performClick();
+        rows().getChildAt(1).findViewById(R.id.shoppingListItemRowDeleteItem).performClick();
+        PhoneHost.await(() -> rows().getChildCount() == 3 && "Eggs".equals(name(2)));
+
+        assertEquals("Bread", name(1));
+    }
+
+    @Test
     public void editedItemIsSavedAndShownAgain() throws Exception {
         open("edititem", "Milk", "Bread");
 

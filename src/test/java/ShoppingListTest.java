@@ -101,6 +101,24 @@ public class ShoppingListTest {
     }
 
     @Test
+    public void eachOpenListKeepsItsOwnItemsWhenAnotherOpens() throws Exception {
+        MainActivity main = PhoneHost.launch("twoopen", "Tools", "Fruit", "C", "D", "E", "F", "G");
+        PhoneHost.ask(JSON.InsertShoppingListItemCreateJSON(Utils.shoppingLists.get(0).getID(), "Nails", "100"));
+        PhoneHost.ask(JSON.InsertShoppingListItemCreateJSON(Utils.shoppingLists.get(1).getID(), "Apples", "6"));
+
+        row(main, 0).findViewById(R.id.shoppingListRowDropdown).performClick();
+        row(main, 1).findViewById(R.id.shoppingListRowDropdown).performClick();
+        PhoneHost.await(() -> items(main, 0).getChildCount() == 2 && items(main, 1).getChildCount() == 2);
+
+        assertEquals("Nails", itemName(main, 0));
+        assertEquals("Apples", itemName(main, 1));
+    }
+
+    private static String itemName(MainActivity main, int position) {
+        return ((TextView) items(main, position).getChildAt(1).findViewById(R.id.shoppingListItemRowName)).getText().toString();
+    }
+
+    @Test
     public void selectImageClosesTheListsAndHidesOrShowsFinishedItems() throws Exception {
         MainActivity main = PhoneHost.launch("finished", "Groceries");
         int groceries = Utils.shoppingLists.get(0).getID();

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.ralvario.myshoppingassistent.Activities.ErrorActivity;
 import com.ralvario.myshoppingassistent.Activities.MainActivity;
 import com.ralvario.myshoppingassistent.Classes.Utils;
+import com.ralvario.myshoppingassistent.Connector.HTTPConnector;
 import com.ralvario.myshoppingassistent.Connector.JSON;
 
 import org.junit.Test;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.net.SocketException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,22 @@ public class StartTest {
         JSON.GetItemsReadJSON(PhoneHost.ask(JSON.GetItemsCreateJSON()));
 
         assertTrue(Utils.items.contains("Flour"));
+    }
+
+    @Test
+    public void requestClosesItsConnectionOnceAnswered() throws Exception {
+        PhoneHost.launch("close");
+
+        PhoneHost.ask(JSON.GetItemsCreateJSON());
+
+        Field in = HTTPConnector.class.getDeclaredField("in");
+        in.setAccessible(true);
+        try {
+            ((DataInputStream) in.get(null)).read();
+            fail("The connection is still open");
+        } catch (SocketException closed) {
+            assertEquals("Socket closed", closed.getMessage());
+        }
     }
 
     @Test

@@ -21,7 +21,10 @@ import com.ralvario.myshoppingassistent.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows for each shopping list; expanding a row loads its items from the server into a nested
@@ -34,15 +37,24 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private LoadingDialog dialog;
     private MainActivity parentActivity;
     /**
-     * Only one item request is tracked: a second expand before a reply returns replaces this
-     * holder, so the first reply fills the later row.
+     * The holder of the latest expand; a second expand before a reply returns replaces it.
      */
     private Holder currentViewHolder;
+    /**
+     * The IDs of the lists whose items were requested, oldest first: the replies come back in the
+     * order of the requests, so each one fills its own list.
+     */
+    private LinkedList<Integer> requestedLists = new LinkedList<>();
     private boolean readShoppingListItems = false;
     /**
      * When false, finished items are hidden from the expanded lists.
      */
     private boolean selectedShown;
+    /**
+     * The item adapter of each loaded list by its ID: holders are recycled across rows on every
+     * rebind, so a shown row is given its own list's items when it is bound.
+     */
+    private Map<Integer, ShoppingListItemAdapter> itemAdapters = new HashMap<>();
 
 
     /**
@@ -91,6 +103,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 viewHolder.iv_shoppingListDropdown.setImageResource(R.drawable.down);
                 viewHolder.rv_items.setVisibility(View.VISIBLE);
+                ShoppingListItemAdapter itemAdapter = itemAdapters.get(shoppingListRows.get(viewHolder.getAdapterPosition()).getID());
+                if (viewHolder.rv_items.getAdapter() != itemAdapter) {
+                    viewHolder.rv_items.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                    viewHolder.rv_items.setAdapter(itemAdapter);
+                }
             }
 
             // The arrow, row layout and text share the same toggle: expanding requests items,
@@ -180,6 +197,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     {
         currentViewHolder = viewHolder;
         readShoppingListItems = true;
+        requestedLists.add(shoppingListRows.get(currentViewHolder.getAdapterPosition()).getID());
         HTTPConnector.connectTask task = new HTTPConnector.connectTask();
         task.delegate = ShoppingListAdapter.this;
         HTTPConnector.context = context;
@@ -197,7 +215,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // list's ID.
             ShoppingListItems addRow = new ShoppingListItems();
             addRow.setEditMode(true);
-            addRow.setShoppingList(shoppingListRows.get(currentViewHolder.getAdapterPosition()).getID());
+            addRow.setShoppingList(requestedLists.poll());
             shoppingListItemsRows.add(addRow);
             if(!selectedShown)
             {
@@ -219,6 +237,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             currentViewHolder.rv_items.setLayoutManager(layoutManager);
             ShoppingListItemAdapter adapter = new ShoppingListItemAdapter(shoppingListItemsRows, context, parentActivity);
+            itemAdapters.put(addRow.getShoppingList(), adapter);
             currentViewHolder.rv_items.setAdapter(adapter);
             currentViewHolder.rv_items.setNestedScrollingEnabled(false);
             // Rebinds all rows so the one just marked shown sets its nested view visible.

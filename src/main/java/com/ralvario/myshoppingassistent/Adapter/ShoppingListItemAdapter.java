@@ -41,6 +41,15 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      * readShoppingListItems are acted on there, and each is reset once handled.
      */
     private boolean deleteItem=false,editItem,addItem,readShoppingListItems;
+    /**
+     * Takes the replies to delete and update requests, so that one arriving while an insert is
+     * under way is not taken for the insert's reply or for the list read after it.
+     */
+    private AsyncResponse ignoreReply = new AsyncResponse() {
+        @Override
+        public void processFinish(String output) {
+        }
+    };
 
     public ShoppingListItemAdapter(List<ShoppingListItems> items, Context ctx, MainActivity main) {
         shoppingListRows = items;
@@ -142,7 +151,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // the list at the current position.
                         deleteItem = true;
                         HTTPConnector.connectTask asyncConnectTask = new HTTPConnector.connectTask();
-                        asyncConnectTask.delegate = ShoppingListItemAdapter.this;
+                        asyncConnectTask.delegate = ignoreReply;
                         HTTPConnector.context = context;
                         asyncConnectTask.execute(JSON.DeleteShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID()));
                         // The list is updated locally without waiting for the server reply;
@@ -156,7 +165,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onClick(View v) {
                         editItem = true;
                         HTTPConnector.connectTask asyncConnectTask = new HTTPConnector.connectTask();
-                        asyncConnectTask.delegate = ShoppingListItemAdapter.this;
+                        asyncConnectTask.delegate = ignoreReply;
                         HTTPConnector.context = context;
                         // Sends the flipped state: finished 1 goes out as false, anything else as
                         // true.
@@ -206,7 +215,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         else{
             editItem=true;
             HTTPConnector.connectTask asyncConnectTask = new HTTPConnector.connectTask();
-            asyncConnectTask.delegate = this;
+            asyncConnectTask.delegate = ignoreReply;
             HTTPConnector.context = context;
             // The finished state is sent as it is, unchanged: true only when Finished is 1.
             asyncConnectTask.execute(JSON.UpdateShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID(),viewHolder.et_name.getText().toString(), viewHolder.et_pieces.getText().toString(), shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() != 1 ? false : true));

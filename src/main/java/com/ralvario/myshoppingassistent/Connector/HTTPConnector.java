@@ -56,6 +56,7 @@ public class HTTPConnector {
 				out.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mRun = false; // the request was not sent, so no reply is awaited
 			}
 		}
 	}
@@ -155,6 +156,16 @@ public class HTTPConnector {
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
+		} finally {
+
+			// Each request has its own connection; closing the socket closes its streams too.
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// null is returned on an unknown host, an I/O error or a premature end of stream.
