@@ -37,8 +37,8 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private int tempShoppingList = 0;
     /**
-     * These flags tell processFinish which request just completed; only addItem and
-     * readShoppingListItems are acted on there, and each is reset once handled.
+     * These flags mark the requests sent; only the insert and read replies reach processFinish,
+     * where addItem and readShoppingListItems are acted on and each is reset once handled.
      */
     private boolean deleteItem=false,editItem,addItem,readShoppingListItems;
     /**
