@@ -3,6 +3,7 @@ package com.ralvario.myshoppingassistent.Activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -164,8 +165,7 @@ public class MainActivity extends Activity implements AsyncResponse {
         alertDialogBuilder.setIcon(R.drawable.logo).setCancelable(false);
 
         alertDialog = alertDialogBuilder.create();
-        // Colour 0 is fully transparent, leaving only the inflated layout visible.
-        alertDialog.getWindow().setBackgroundDrawable( new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
