@@ -100,9 +100,7 @@ public class MainActivity extends Activity implements AsyncResponse {
 
     public void newImageMain_onClick(View v) {
 
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(this);
-        View dialogView = inflater.inflate(R.layout.activity_inputbox, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.activity_inputbox, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
@@ -143,9 +141,7 @@ public class MainActivity extends Activity implements AsyncResponse {
                         }
                     });
                     builder.setCancelable(true);
-                    // This local dialog shadows the field, so the input dialog stays referenced
-                    // and can still be dismissed.
-                    AlertDialog alertDialog = builder.create(); alertDialog.show();
+                    builder.create().show();
                 }
             }
         });
