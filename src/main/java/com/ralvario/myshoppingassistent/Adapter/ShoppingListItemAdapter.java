@@ -169,7 +169,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                         HTTPConnector.context = context;
                         // Sends the flipped state: finished 1 goes out as false, anything else as
                         // true.
-                        asyncConnectTask.execute(JSON.UpdateShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID(), shoppingListRows.get(viewHolder.getAdapterPosition()).getItem(), shoppingListRows.get(viewHolder.getAdapterPosition()).getQuantityAndUnit(), shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() == 1 ? false : true));
+                        asyncConnectTask.execute(JSON.UpdateShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID(), shoppingListRows.get(viewHolder.getAdapterPosition()).getItem(), shoppingListRows.get(viewHolder.getAdapterPosition()).getQuantityAndUnit(), shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() != 1));
                         // The local value flips to match what was sent, so 1 becomes 0 and 0
                         // becomes 1.
                         shoppingListRows.get(viewHolder.getAdapterPosition()).setFinished(shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() == 1 ? 0 : 1);
@@ -218,7 +218,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             asyncConnectTask.delegate = ignoreReply;
             HTTPConnector.context = context;
             // The finished state is sent as it is, unchanged: true only when Finished is 1.
-            asyncConnectTask.execute(JSON.UpdateShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID(),viewHolder.et_name.getText().toString(), viewHolder.et_pieces.getText().toString(), shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() != 1 ? false : true));
+            asyncConnectTask.execute(JSON.UpdateShoppingListItemCreateJSON(shoppingListRows.get(viewHolder.getAdapterPosition()).getID(),viewHolder.et_name.getText().toString(), viewHolder.et_pieces.getText().toString(), shoppingListRows.get(viewHolder.getAdapterPosition()).getFinished() == 1));
             shoppingListRows.get(viewHolder.getAdapterPosition()).setItem(viewHolder.et_name.getText().toString());
             shoppingListRows.get(viewHolder.getAdapterPosition()).setQuantityAndUnit(viewHolder.et_pieces.getText().toString());
             shoppingListRows.get(viewHolder.getAdapterPosition()).setEditMode(false);
