@@ -66,7 +66,7 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView tv_pieces,tv_name;
         EditText et_pieces,et_name;
         ImageView iv_edit,iv_delete,iv_finished,iv_add;
-        RelativeLayout ll_row,ll_editRow;
+        RelativeLayout rl_row,rl_editRow;
 
         private Holder(View v) {
             super(v);
@@ -78,8 +78,8 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             iv_add=(ImageView) v.findViewById(R.id.shoppingListItemRowAddItem);
             iv_edit=(ImageView) v.findViewById(R.id.shoppingListItemRowEditItem);
             iv_finished=(ImageView) v.findViewById(R.id.shoppingListItemRowFinished);
-            ll_row=(RelativeLayout) v.findViewById(R.id.shoppingListItemRowLayout);
-            ll_editRow=(RelativeLayout) v.findViewById(R.id.shoppingListItemRowLayoutEdit);
+            rl_row=(RelativeLayout) v.findViewById(R.id.shoppingListItemRowLayout);
+            rl_editRow=(RelativeLayout) v.findViewById(R.id.shoppingListItemRowLayoutEdit);
         }
     }
     @Override
@@ -102,8 +102,8 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Edit mode shows the edit layout with input fields instead of the display text.
             if(shoppingListRows.get(viewHolder.getAdapterPosition()).isEditMode()) {
 
-                viewHolder.ll_row.setVisibility(View.GONE);
-                viewHolder.ll_editRow.setVisibility(View.VISIBLE);
+                viewHolder.rl_row.setVisibility(View.GONE);
+                viewHolder.rl_editRow.setVisibility(View.VISIBLE);
 
                 viewHolder.et_pieces.setText(shoppingListRows.get(viewHolder.getAdapterPosition()).getQuantityAndUnit());
                 viewHolder.et_name.setText(shoppingListRows.get(viewHolder.getAdapterPosition()).getItem());
@@ -117,8 +117,8 @@ public class ShoppingListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
             }else {
-                viewHolder.ll_row.setVisibility(View.VISIBLE);
-                viewHolder.ll_editRow.setVisibility(View.GONE);
+                viewHolder.rl_row.setVisibility(View.VISIBLE);
+                viewHolder.rl_editRow.setVisibility(View.GONE);
 
                 viewHolder.tv_pieces.setText(shoppingListRows.get(viewHolder.getAdapterPosition()).getQuantityAndUnit());
                 viewHolder.tv_name.setText(shoppingListRows.get(viewHolder.getAdapterPosition()).getItem());
